@@ -61,18 +61,16 @@ class AreaTest {
       int[] current = expect((i, j) -> OUTSIDE);
       Area area = new Area(INI, FIN, current, IMW, X, Y, W, H, name, 0);
       assertArrayEquals(expect(INI), current, name);
+      int[] finalBuffer = expect(FIN);
       for (int call = 0; !area.isFinish(); call++) {
         assertTrue(call < 100, name);
-        boolean wasFinal = Arrays.equals(expect(FIN), current);
+        boolean wasFinal = Arrays.equals(finalBuffer, current);
         area.Progress();
         assertEquals(wasFinal, area.isFinish(), name);
-        int[] outside = current.clone();
-        for (int i = 0; i < H; i++)
-          for (int j = 0; j < W; j++)
-            outside[at(i, j)] = OUTSIDE;
-        assertArrayEquals(expect((i, j) -> OUTSIDE), outside, name);
+        // Outside the area, the buffer still holds only OUTSIDE.
+        assertArrayEquals(expect((i, j) -> current[at(i, j)]), current, name);
       }
-      assertArrayEquals(expect(FIN), current, name);
+      assertArrayEquals(finalBuffer, current, name);
     }
   }
 
