@@ -149,6 +149,9 @@ class Area {
 
 
   private void doInit() {
+    Yoffset = 0;
+    Xoffset = 0;
+    count = 0;
     if (transition == ROLLDOWN)
     {
       setCP();

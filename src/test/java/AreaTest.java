@@ -99,6 +99,12 @@ class AreaTest {
     int[] fresh = expect((i, j) -> OUTSIDE);
     int[][] expected = play(new Area(FIN, INI, fresh, IMW, 0, 2, 3, 2, "LEFTRIGHT", 1), fresh);
     assertArrayEquals(expected, play(area, other));
+    // Refreshed in the middle of a run, it starts from the first row too.
+    area = new Area(INI, FIN, current, IMW, X, Y, W, H, "ROLLDOWN", 0);
+    for (int call = 0; call < 5; call++)
+      area.Progress();
+    area.Refresh(INI, FIN, current, IMW, X, Y, W, H, "ROLLDOWN", 0);
+    assertArrayEquals(play("ROLLDOWN", INI, FIN), play(area, current));
   }
 
   @Test
@@ -110,6 +116,14 @@ class AreaTest {
     assertTrue(area.isFinish());
     // play() stops after one frame if the first Progress() leaves isFinish() true.
     assertArrayEquals(first, play(area, current));
+    // Restarted while waiting or in the middle of a run, it plays from the first call again.
+    for (int calls : new int[] {2, 5}) {
+      area.reStart();
+      for (int call = 0; call < calls; call++)
+        area.Progress();
+      area.reStart();
+      assertArrayEquals(first, play(area, current));
+    }
   }
 
   @Test
